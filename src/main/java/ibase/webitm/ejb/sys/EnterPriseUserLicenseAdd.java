@@ -213,9 +213,7 @@ public class EnterPriseUserLicenseAdd extends ValidatorEJB
 					}
 					else if (childNodeName.equalsIgnoreCase("lic_users_add")) {
 						if (childNode.getFirstChild() == null) {
-							// This reports against lic_users_before even though the empty column
-							// is lic_users_add.
-							errorString = getErrorString("lic_users_before","VTLICENT", userId);
+							errorString = getErrorString("lic_users_add","VTLICENT", userId);
 							break;
 						}
 						String licenseUsersAdd=checkNull(genericUtility.getColumnValue("lic_users_add", dom));
@@ -232,9 +230,7 @@ public class EnterPriseUserLicenseAdd extends ValidatorEJB
 					}
 					else if (childNodeName.equalsIgnoreCase("lic_users_after")) {
 						if (childNode.getFirstChild() == null) {
-							// This reports against lic_users_before even though the empty column
-							// is lic_users_after.
-							errorString = getErrorString("lic_users_before","VTLICENT", userId);
+							errorString = getErrorString("lic_users_after","VTLICENT", userId);
 							break;
 						}
 						String licenseUsersAfter=checkNull(genericUtility.getColumnValue("lic_users_after", dom));

@@ -313,7 +313,7 @@ public class SchemaGenProcess extends ProcessEJB
 				pstmt.setString(10, "Y");
 				pstmt.setString(11, "I");
 				
-				pstmt.executeQuery();
+				pstmt.executeUpdate();
 				if (pstmt != null)
 				{
 					pstmt.close();

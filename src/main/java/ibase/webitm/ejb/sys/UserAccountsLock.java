@@ -96,6 +96,8 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 						
 						BaseLogger.log("3",getUserInfo(),null,"return responseStr...["+responseStr+"]");
 					}//END if
+				}else {
+					responseStr = retStr;
 				}//END if
 			
 			}
