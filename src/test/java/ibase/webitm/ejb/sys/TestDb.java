@@ -1,8 +1,10 @@
 package ibase.webitm.ejb.sys;
 
 import ibase.system.config.ConnDriver;
+import ibase.utility.CommonConstants;
 import ibase.utility.UserInfoBean;
 import ibase.webitm.ejb.ComponentEJB;
+import ibase.webitm.ejb.E12ExtService;
 import ibase.webitm.ejb.FrameworkExample;
 
 import java.nio.file.Files;
@@ -19,6 +21,7 @@ class TestDb
 {
 	static final String XTRA = "loginCode=U1~~chgTerm=T1~~enterprise=E1~~transDB=DriverITM~~country=IN";
 	private static boolean created = false;
+	private static boolean authorityStarted = false;
 
 	static synchronized void reset() throws Exception
 	{
@@ -30,6 +33,17 @@ class TestDb
 		exec("DELETE FROM ENTERPRISE", "DELETE FROM USERS", "DELETE FROM ENTP_USERS_LICENCE", "DELETE FROM USERTYPE_LIC_CHRGS",
 			"DELETE FROM GENCODES", "DELETE FROM GENMST", "DELETE FROM GENMST_APPL", "DELETE FROM TRANSETUP", "DELETE FROM TRAN_SERIES",
 			"DELETE FROM DOC_TRANSACTION_LINK", "DELETE FROM WORKFLOW_RESET", "DELETE FROM WF_PRC_STATUS", "DELETE FROM WF_PRC_STATUS_RESET");
+	}
+
+	// the refusing licence authority at LICENCE_AUTH_URL; this host is the authority or not
+	static synchronized void authority(boolean thisHost) throws Exception
+	{
+		if (!authorityStarted)
+		{
+			E12ExtService.start(CommonConstants.LICENCE_AUTH_URL);
+			authorityStarted = true;
+		}
+		CommonConstants.TOMCAT_HOME = thisHost ? CommonConstants.LICENCE_AUTH_URL : "";
 	}
 
 	static void exec(String... sql) throws Exception
