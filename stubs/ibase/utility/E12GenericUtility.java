@@ -97,16 +97,7 @@ public class E12GenericUtility
 	// a date in the application or the database format, given in the format asked for
 	public String getValidDateString(String date, String toFormat) throws ITMException
 	{
-		Date parsed = parseDate(date, getApplDateFormat());
-		if (parsed == null)
-		{
-			parsed = parseDate(date, getDBDateFormat());
-		}
-		if (parsed == null)
-		{
-			throw new ITMException(new Exception("Invalid date [" + date + "]"));
-		}
-		return new SimpleDateFormat(toFormat).format(parsed);
+		return getValidDateString(date, parseDate(date, getApplDateFormat()) != null ? getApplDateFormat() : getDBDateFormat(), toFormat);
 	}
 
 	public String getValidDateString(String date, String fromFormat, String toFormat) throws ITMException
