@@ -456,9 +456,16 @@ public class GenVal
 												double dfldData = 0;
 												if ( fldData != null && fldData.trim().length() != 0 )
 												{
-													dfldData = Double.parseDouble(fldData);
+													try
+													{
+														dfldData = Double.parseDouble(fldData);
+													}
+													catch (NumberFormatException noFormat)
+													{
+														dfldData = Double.NaN;
+													}
 												}
-												if (  dfldData < fldMinValue || dfldData > fldMaxValue )
+												if (  Double.isNaN(dfldData) || dfldData < fldMinValue || dfldData > fldMaxValue )
 												{
 													errMsg = errCD;
 													errMsg = this.getTraceErrStrOnError(data, modName, objContext);
@@ -587,9 +594,16 @@ public class GenVal
 										double dfldData = 0;
 										if ( fldData != null && fldData.trim().length() != 0 )
 										{
-											dfldData = Double.parseDouble(fldData);
+											try
+											{
+												dfldData = Double.parseDouble(fldData);
+											}
+											catch (NumberFormatException noFormat)
+											{
+												dfldData = Double.NaN;
+											}
 										}
-										if (  dfldData < fldMinValue || dfldData > fldMaxValue )
+										if (  Double.isNaN(dfldData) || dfldData < fldMinValue || dfldData > fldMaxValue )
 										{
 											errMsg = errCD;
 											errMsg = this.getTraceErrStrOnError(data, modName, objContext);
@@ -949,9 +963,16 @@ public class GenVal
 												double dfldData = 0;
 												if ( fldData != null && fldData.trim().length() != 0 )
 												{
-													dfldData = Double.parseDouble(fldData);
+													try
+													{
+														dfldData = Double.parseDouble(fldData);
+													}
+													catch (NumberFormatException noFormat)
+													{
+														dfldData = Double.NaN;
+													}
 												}
-												if (  dfldData < fldMinValue || dfldData > fldMaxValue )
+												if (  Double.isNaN(dfldData) || dfldData < fldMinValue || dfldData > fldMaxValue )
 												{
 													errMsg = errCD;
 													errMsg = this.getTraceErrStrOnError(data, modName, objContext);
@@ -1080,9 +1101,16 @@ public class GenVal
 										double dfldData = 0;
 										if ( fldData != null && fldData.trim().length() != 0 )
 										{
-											dfldData = Double.parseDouble(fldData);
+											try
+											{
+												dfldData = Double.parseDouble(fldData);
+											}
+											catch (NumberFormatException noFormat)
+											{
+												dfldData = Double.NaN;
+											}
 										}
-										if (  dfldData < fldMinValue || dfldData > fldMaxValue )
+										if (  Double.isNaN(dfldData) || dfldData < fldMinValue || dfldData > fldMaxValue )
 										{
 											errMsg = errCD;
 											errMsg = this.getTraceErrStrOnError(data, modName, objContext);
@@ -1468,6 +1496,9 @@ public class GenVal
 						colNameInput = colNameInput.replaceAll(",", " ");
 						colNameInput = colNameInput.trim(); 
 						System.out.println("colNameInput is ["+colNameInput+"]");
+						// a name absent from the map is bound as an empty value
+						colType = "String" ;
+						colValue = "" ;
 					
 						for( String keys : xtraparamsValMap.keySet() )
 						{
@@ -1484,7 +1515,7 @@ public class GenVal
 					}
 					
 					System.out.println("GenVal.genVal() isValExistInMap 1396:["+isValExistInMap+"]"); 
-					if(!isValExistInMap)
+					if(!isValExistInMap && colName.indexOf(".") != -1)
 					{
 					    objContextInt = Integer.parseInt( colName.substring(0,colName.indexOf(".") ) ) ;
 						objContextInt ++;
@@ -1622,13 +1653,12 @@ public class GenVal
 					    }
 						else if (metaType == java.sql.Types.NUMERIC)
 						{
-							data = new Integer(rs1.getInt(ctr)).toString();
+							data = java.math.BigDecimal.valueOf(rs1.getDouble(ctr)).stripTrailingZeros().toPlainString();
 						}
 					    System.out.println(">>>>>>>>>>>in for numberOfColumns data:"+data);
+					    writeLog( filePtr  , "Query RESULT ====>>>" +data  , true );
+					    dataVec.add(data);
 				  }
-					writeLog( filePtr  , "Query RESULT ====>>>" +data  , true );
-					
-				  dataVec.add(data);
 				}
 			}
 			else
@@ -1643,17 +1673,17 @@ public class GenVal
 				pstmt1.close();
 				pstmt1 = null;
 				System.out.println(">>>>>>>resultStrVec:"+resultStrVec.toString());
-				for(int counter=0; counter < resultStrVec.size(); counter++)
+				for(int counter=0; counter < resultStrVec.size() && !"CONFIGERR".equals(errCode); counter++)
 				{
 					System.out.println(">>>>>>>In for resultStrVec:");
 							String result = (String) resultStrVec.get(counter);
-				    		String valueFrDatabase = (String) dataVec.get( counter );
+				    		String valueFrDatabase = counter < dataVec.size() ? (String) dataVec.get( counter ) : null;
 				    		System.out.println(">>>>>>>>>>result:"+result);
 				    		System.out.println(">>>>>>>>>>valueFrDatabase:"+valueFrDatabase);
 				    		writeLog( filePtr   , "valueFrDatabase=" + valueFrDatabase	, true);
 				    		writeLog( filePtr   , "QRY Result" + result	, true);
 							
-				    		if (!result.trim().equalsIgnoreCase(valueFrDatabase.trim())) 
+				    		if (valueFrDatabase == null || !result.trim().equalsIgnoreCase(valueFrDatabase.trim())) 
 							{
 				    			System.out.println(">>>>>>>>>>>Assign errcd to errCode:"+errcd);
 				    			errCode = errcd;
@@ -1798,7 +1828,7 @@ public class GenVal
 			}
 			else
 			{
-				parentNode = parentNodeList.item( currentFormNo == 1 ? 0 : formCtxFocusedRow - 1 );
+				parentNode = parentNodeList.item( currentFormNo == 1 ? 0 : Math.max(formCtxFocusedRow, 1) - 1 );
 			}
 			System.out.println("parentNode========="+parentNode);
 			
@@ -2076,7 +2106,10 @@ public class GenVal
 
 			for(String traceNode : traceNodeArray)
 	  		{
-		  		if( isFromButton )
+				// metadata with fewer than four trace columns leaves the rest without a value
+				if( traceNode == null )
+					traceNodeValue = "";
+		  		else if( isFromButton )
 					traceNodeValue = this.getValueFromDom1( dom, traceNode,  objContext , Ctr );
 				else
 					traceNodeValue = this.getValueFromDom( dom, traceNode,  objContext );    
@@ -2133,7 +2166,7 @@ public class GenVal
 					for(int i = 0; i < tranidcolArr.length; i++)
 					{
 						String columnData = tranidcolArr[i];
-						String value = getValueFromDom1( data, sqlInputArr[i],  objContext,domId );
+						String value = isFromButton ? getValueFromDom1( data, sqlInputArr[i],  objContext,domId ) : getValueFromDom( data, sqlInputArr[i],  objContext );
 						wherepart = wherepart +" "+ columnData +" = ?" ;
 						whereValues.add(value);
 						if (i != tranidcolArr.length-1)
@@ -2172,7 +2205,7 @@ public class GenVal
 					try
 					{
 						String columnData = tranidcol ;
-						String value = getValueFromDom1( data, fldName,  objContext,domId );
+						String value = isFromButton ? getValueFromDom1( data, fldName,  objContext,domId ) : getValueFromDom( data, fldName,  objContext );
 						sql = "select count(*) as cnt from "+tablename+" where "+
 							  columnData +" = ?" ;
 						countStm = conn.prepareStatement(sql);
@@ -2200,6 +2233,7 @@ public class GenVal
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						throw new ITMException(e);
 					}
 					finally
 					{

@@ -30,6 +30,7 @@ class GenValTest
 			GENMST + "('G6', 'W_ITEM', '1', 'add', 'email', 'P', '[a-z0-9.]+@[a-z0-9.]+', NULL, NULL, 'VTMAIL', 'Y')",
 			GENMST + "('G7', 'W_ITEM', '1', 'add', 'doc_ref', 'A', 'PDF,JPG', NULL, NULL, 'VTATT', 'Y')",
 			GENMST + "('G8', 'W_ITEM', '1', 'add', 'remarks', 'M', NULL, NULL, NULL, 'VTREM', 'N')",
+			GENMST + "('G9', 'W_ITEM', '1', 'add', 'ref_user', 'Q', 'SELECT STATUS, CODE FROM USERS WHERE CODE = ?', 'C,U1', '0.ref_user', 'VTREF', 'Y')",
 			GENMST + "('GX1', 'X', '1', 'add', 'max_rate', 'S', '0', '100', NULL, 'VTXMAX', 'Y')",
 			"INSERT INTO GENMST_APPL (TRAN_ID, SCOPE, SCOPE_DATA) VALUES ('G2', 'C', 'US,IN')",
 			"INSERT INTO GENMST_APPL (TRAN_ID, SCOPE, SCOPE_DATA) VALUES ('G6', 'I', 'PHARMA')",
@@ -87,7 +88,7 @@ class GenValTest
 		assertEquals("[{VTQTY=qty}]", errors("qty", "many"));
 		assertEquals("[{VTRATE=rate}]", errors("rate", "70"));
 		assertEquals("[{VTUSR=user_code}]", errors("user_code", "U1"));
-		assertEquals("[{VTLOOK=ref_user}]", errors("ref_user", "U9"));
+		assertEquals("[{VTLOOK=ref_user}, {VTREF=ref_user}]", errors("ref_user", "U9"));
 		assertEquals("[{VTMAIL=email}]", errors("email", "not an email"));
 		assertEquals("[{VTATT=doc_ref}]", errors("doc_ref", "D2"));
 	}
@@ -115,5 +116,15 @@ class GenValTest
 		ArrayList<HashMap<String, String>> errList = new GenVal(new HashMap<String, String>()).genVal("W_ITEM", "1",
 			new E12GenericUtility().parseString(xml), "2", true, "ADD", new UserInfoBean("E1", "DriverITM", "IN"));
 		assertEquals("[{VTUSR=user_code}]", errList.toString());
+	}
+
+	@Test
+	void aDetailFormIsValidatedOnItsFocusedRow() throws Exception
+	{
+		TestDb.exec(GENMST + "('G10', 'W_ITEM', '2', 'add', 'ref_user', 'L', 'ITEM', NULL, NULL, 'VTLOOK', 'Y')");
+		String xml = "<Root>\n" + row() + "\n<Detail2>\n\t<ref_user>U1</ref_user>\n</Detail2>\n<Detail2>\n\t<ref_user>U9</ref_user>\n</Detail2>\n</Root>";
+		ArrayList<HashMap<String, String>> errList = new GenVal(new HashMap<String, String>()).genVal("W_ITEM", "2",
+			new E12GenericUtility().parseString(xml), "2", false, "ADD", new UserInfoBean("E1", "DriverITM", "IN"));
+		assertEquals("[{VTLOOK=ref_user}]", errList.toString());
 	}
 }
