@@ -27,6 +27,8 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 	
 	
 	E12GenericUtility genericUtility= new E12GenericUtility();
+	// actionHandler's connection for the toggle, committed or rolled back with its own
+	Connection toggleConn = null;
 	public String actionHandler(String tranId, String xtraParams, String forcedFlag) throws RemoteException, ITMException {
 		
 		Connection conn					= null;
@@ -79,6 +81,8 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 
 				pstmt = null;
 
+				toggleConn = new ConnDriver().getConnectDB(transDB);
+				toggleConn.setAutoCommit(false);
 				  retStr = setToggleUserLock(tranId, enterprise, acctLock, transDB);	
 				
 				
@@ -106,6 +110,9 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 			try{
 				// If the failure happened before getConnectDB returned, conn is null and this
 				// throws, which the empty catch swallows.
+				if(toggleConn != null) {
+					toggleConn.rollback();
+				}
 				conn.rollback();
 			}catch (Exception e1){}
 			e.printStackTrace();
@@ -126,14 +133,24 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 					BaseLogger.log("3",getUserInfo(),null,"@Trace@ responseStr:::"+responseStr);
 					// Commits on the success message or on a blank response, which is what
 					// callEXTWebService returns when this host is not the licence authority; any
-					// other response rolls back the Driver connection.
+					// other response rolls back the Driver connection and the toggle.
 					if(responseStr.indexOf("VMSTATSUCC") > -1 || (responseStr == null || responseStr.trim().isEmpty())) {
 						conn.commit();
+						if(toggleConn != null) {
+							toggleConn.commit();
+						}
 					} else {
 						conn.rollback();
+						if(toggleConn != null) {
+							toggleConn.rollback();
+						}
 					}//END if
 					conn.close();
 					conn = null;
+					if(toggleConn != null) {
+						toggleConn.close();
+						toggleConn = null;
+					}
 
 				}//END if
 			}catch(Exception e) {
@@ -230,12 +247,12 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 	
 		try{
 			conDriver = new ConnDriver();
-			conn = conDriver.getConnectDB(transDB);
+			conn = toggleConn != null ? toggleConn : conDriver.getConnectDB(transDB);
 			
 			BaseLogger.log("2",null,null,"transDB["+ transDB +"]");
 			
 			// Takes a row lock without waiting, so a concurrent toggle on the same user fails with
-			// an SQLException instead of blocking; the lock holds until this connection ends.
+			// an SQLException instead of blocking; the lock holds until the transaction ends.
 			sql = "select code from users where code =  ? for update nowait ";
 			pstmt= conn.prepareStatement(sql);
 			pstmt.setString(1, tranId);
@@ -325,9 +342,9 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 		}//END catch
 		finally{
 			try{
-				if(conn != null ) {
-					// This connection is closed without an explicit commit or rollback, so whether
-					// the update persists depends on the driver's auto-commit and close behaviour.
+				if(conn != null && conn != toggleConn) {
+					// A connection of its own, outside actionHandler, keeps the data source's
+					// auto-commit; actionHandler commits or rolls back toggleConn itself.
 					conn.close();
 					conn = null;
 				}

@@ -44,5 +44,6 @@ class UserAccountsLockTest
 		TestDb.authority(true);
 		String result = TestDb.component(new UserAccountsLock()).actionHandler("U1", TestDb.XTRA, "");
 		assertTrue(result.contains("<Errors>") && result.contains("LICREFUSED"), result);
+		assertEquals("AN" + "u1@example.com" + "999-", user());
 	}
 }
