@@ -358,10 +358,8 @@ public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowReset
 						BaseLogger.log("3",getUserInfo(),null,"Data insert wf_prc_data count ["+updcount3.length+"]");
 						pstmtDtl.close(); pstmtDtl = null;
 						pstmtDtl2.close(); pstmtDtl2 = null;
-						// The delete is decided only by the XML_DATA_ALL batch. If only $EDIT_FLAG
-						// rows exist, updcount2 is empty, they are copied, and the live
-						// wf_prc_data rows are kept.
-						if (updcount2.length>0)
+						// The live wf_prc_data rows are deleted once either batch has copied rows.
+						if (updcount2.length>0 || updcount3.length>0)
 						{
 							sql = "";
 							sql = "Delete from  wf_prc_data where ref_ser = ? and ref_id = ? ";
@@ -546,6 +544,14 @@ public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowReset
 				{
 					pstmtHdr.close(); pstmtHdr = null;
 				}
+				if(pstmtDtl != null)
+				{
+					pstmtDtl.close(); pstmtDtl = null;
+				}
+				if(pstmtDtl2 != null)
+				{
+					pstmtDtl2.close(); pstmtDtl2 = null;
+				}
 			} catch (Exception ef) {
 				BaseLogger.log("3",getUserInfo(),null,ef.getMessage());
 				ef.printStackTrace();
@@ -587,6 +593,8 @@ public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowReset
 			}
 			else
 			{
+				rs.close(); rs=null;
+				pstmt.close(); pstmt = null;
 				selSql = "SELECT KEY_STRING FROM TRANSETUP WHERE TRAN_WINDOW = 'GENERAL' ";
 				pstmt = con.prepareStatement(selSql);
 				rs = pstmt.executeQuery();
