@@ -225,7 +225,7 @@ public class SchemaGenProcess extends ProcessEJB
 	/**
 	 * Calls the SYSTEM.SCHEMA_IMPORT procedure with the enterprise code as the target schema and
 	 * the dump name as source; any failure is rethrown as ITMException, and the statement is
-	 * closed only on success.
+	 * closed either way.
 	 */
 	public String schemaCreation(String enterprise,String dbDumpName,Connection conn) throws RemoteException,ITMException
 	{
@@ -243,6 +243,7 @@ public class SchemaGenProcess extends ProcessEJB
 			
 			BaseLogger.log("2", null, null,"RGP::SYSTEM.SCHEMA_IMPORT Procedure execute succesfully "+ executed);
 			cstmt.close();
+			cstmt = null;
 			
 			return "";
 		}
@@ -252,6 +253,21 @@ public class SchemaGenProcess extends ProcessEJB
 		   e.printStackTrace();
 		   throw new ITMException( e);
 		 } 
+		finally
+		{
+			try
+			{
+				if (cstmt != null)
+				{
+					cstmt.close();
+					cstmt = null;
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	/**
 	 * Returns the generated code whether or not the row already existed; when it exists, no row is
