@@ -113,7 +113,7 @@ public class GenVal
 	public ArrayList<HashMap<String, String>> genVal(String modName, String objContext, Document data, Connection conn,String action,UserInfoBean userInfo) throws ITMException
 	{
 		System.out.println("Generalized Validation Is In Process.************************************.......");
-		Statement stmt = null;
+		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		String fldName = "", valType = "", fldMin = "", sqlInput = "", fldMax = "", errCD = "", blankOpt = "" ;
 		String fldData = "", fldType = "" , tranid = "";
@@ -162,12 +162,11 @@ public class GenVal
 			// execute this query o/p will be n lines.
 			if( count >0)
 			{
-				PreparedStatement genStmt = conn.prepareStatement(sql);
-				stmt = genStmt;
-				genStmt.setString(1, modName.toUpperCase());
-				genStmt.setString(2, action.toUpperCase());
-				genStmt.setString(3, objContext);
-				rs = genStmt.executeQuery();
+				stmt = conn.prepareStatement(sql);
+				stmt.setString(1, modName.toUpperCase());
+				stmt.setString(2, action.toUpperCase());
+				stmt.setString(3, objContext);
+				rs = stmt.executeQuery();
 				
 				while (rs.next())
 				{
@@ -671,10 +670,9 @@ public class GenVal
 				sql = "SELECT FLD_NAME,VAL_TYPE,FLD_MIN,SQL_INPUT,FLD_MAX,ERROR_CD,BLANK_OPT "
 				+ ",FLD_TYPE,FORM_NO,TRAN_ID FROM GENMST WHERE MOD_NAME= ? and FORM_NO='X' and ACTION='edit'";
 		
-				PreparedStatement genStmt = conn.prepareStatement(sql);
-				stmt = genStmt;
-				genStmt.setString(1, modName.toUpperCase());
-				rs = genStmt.executeQuery();
+				stmt = conn.prepareStatement(sql);
+				stmt.setString(1, modName.toUpperCase());
+				rs = stmt.executeQuery();
 				System.out.println("In GenVal 567");
 				while (rs.next())
 				{
@@ -1596,23 +1594,17 @@ public class GenVal
 					else if (colType.toUpperCase().indexOf("STRING") != -1
 							|| colType.toUpperCase().indexOf("CHAR") != -1 || colType.toUpperCase().indexOf("VARCHAR") != -1)
 					{
-						int	strpos	=	QueryBuf.toString().indexOf('?');
-						
 						System.out.println("GenVal.genVal() String colValue : [" + colValue + "]");
 						 pstmt1.setObject(ctr + 1, colValue);
 					}
 					else if (colType.toUpperCase().indexOf("DECIMAL") != -1
 							|| colType.toUpperCase().indexOf("DOUBLE") != -1 || colType.toUpperCase().indexOf("NUMBER") != -1 || colType.toUpperCase().indexOf("LONG") != -1)
 					{
-						int strpos = QueryBuf.toString().indexOf('?');
-						if(colValue != null  && colValue.trim().length() > 0) {}
 						System.out.println("GenVal.genVal() numeric colValue : [" + colValue + "]");
 						 pstmt1.setObject(ctr + 1, colValue);
 					}
 					else
 					{
-						int	strpos	=	QueryBuf.toString().indexOf('?');
-
 						System.out.println("GenVal.genVal() in else colValue : [" + colValue + "]");
 						pstmt1.setObject(ctr + 1, colValue);
 					}
@@ -2069,7 +2061,7 @@ public class GenVal
 				
 				return "";
 			}
-			dwDoc = (org.w3c.dom.Document) db.parse(dwFile);
+			dwDoc = db.parse(dwFile);
 
 			columnObjNodeList =  dwDoc.getElementsByTagName("ColumnObject");
 			colNodeListLen = columnObjNodeList.getLength();
