@@ -49,7 +49,7 @@ public class GenVal
     File 					logDir ;
     String 					logDirName 				= "";
 	String					formNo					= "";
-	int						Ctr = 0;
+	int						rowCtr = 0;
 	String xtraParams = ""; 
 
 	ArrayList<HashMap<String, String>> errList = new ArrayList<HashMap<String, String>>();
@@ -344,26 +344,26 @@ public class GenVal
 								//Getting Detail0/1/2/3 from the form no
 								dataList	 = data.getElementsByTagName( "Detail" + formNo);
 								System.out.println("Getting  dataList lenght===="+dataList.getLength());
-								Ctr = 0;
+								rowCtr = 0;
 								
-								while (Ctr < dataList.getLength() )
+								while (rowCtr < dataList.getLength() )
 								{
 									System.out.println("*************1st for");
-									Node detailListNode = dataList.item(Ctr);
+									Node detailListNode = dataList.item(rowCtr);
 									NodeList valueList	= detailListNode.getChildNodes();
 
 									
 									System.out.println("valueList.getLength()============="+valueList.getLength());
 									for (int cntr = 0; cntr < valueList.getLength(); cntr++)
 									{
-										System.out.println("Particular line==========="+Ctr);
+										System.out.println("Particular line==========="+rowCtr);
 										Node valueNode = valueList.item(cntr);
 										System.out.println("colName1=check==========="+colName1);
 										System.out.println("valueNode.getNodeName()=check==========="+valueNode.getNodeName());
 										if (colName1.equalsIgnoreCase(valueNode.getNodeName()) )
 										{
 											System.out.println("colName1.equalsIgnoreCase(fldName");
-											fldData = getValueFromDom1(data, fldName, objContext,Ctr);
+											fldData = getValueFromDomRow(data, fldName, objContext,rowCtr);
 											System.out.println("FLD-DATA Is ================"+fldData);
 										}
 									
@@ -479,7 +479,7 @@ public class GenVal
 											else if (valType.equalsIgnoreCase("L"))
 											{
 												System.out.println(">>>>>>>If valType L:" + valType	);
-												errMsg = lookupObject(fldName, modName, errCD, fldMin, data, objContext, conn, fldData,sqlInput,Ctr);
+												errMsg = lookupObject(fldName, modName, errCD, fldMin, data, objContext, conn, fldData,sqlInput,rowCtr);
 											}
 											else if (valType.equalsIgnoreCase("P"))
 											{
@@ -498,7 +498,7 @@ public class GenVal
 											}
 										}
 									}
-									Ctr++;
+									rowCtr++;
 								}
 							
 						}
@@ -850,26 +850,26 @@ public class GenVal
 								//Getting Detail0/1/2/3 from the form no
 								dataList	 = data.getElementsByTagName( "Detail" + formNo);
 								System.out.println("Getting  dataList lenght===="+dataList.getLength());
-								Ctr = 0;
+								rowCtr = 0;
 								
-								while (Ctr < dataList.getLength() )
+								while (rowCtr < dataList.getLength() )
 								{
 									System.out.println("*************1st for");
-									Node detailListNode = dataList.item(Ctr);
+									Node detailListNode = dataList.item(rowCtr);
 									NodeList valueList	= detailListNode.getChildNodes();
 
 									
 									System.out.println("valueList.getLength()============="+valueList.getLength());
 									for (int cntr = 0; cntr < valueList.getLength(); cntr++)
 									{
-										System.out.println("Particular line==========="+Ctr);
+										System.out.println("Particular line==========="+rowCtr);
 										Node valueNode = valueList.item(cntr);
 										System.out.println("colName1=check==========="+colName1);
 										System.out.println("valueNode.getNodeName()=check==========="+valueNode.getNodeName());
 										if (colName1.equalsIgnoreCase(valueNode.getNodeName()) )
 										{
 											System.out.println("colName1.equalsIgnoreCase(fldName");
-											fldData = getValueFromDom1(data, fldName, objContext,Ctr);
+											fldData = getValueFromDomRow(data, fldName, objContext,rowCtr);
 											System.out.println("FLD-DATA Is ================"+fldData);
 										}
 									
@@ -985,7 +985,7 @@ public class GenVal
 											else if (valType.equalsIgnoreCase("L"))
 											{
 												System.out.println(">>>>>>>If valType L:...1102" + valType	);
-												errMsg = lookupObject(fldName, modName, errCD, fldMin, data, objContext, conn, fldData,sqlInput,Ctr);
+												errMsg = lookupObject(fldName, modName, errCD, fldMin, data, objContext, conn, fldData,sqlInput,rowCtr);
 											}
 											else if (valType.equalsIgnoreCase("P"))
 											{
@@ -1004,7 +1004,7 @@ public class GenVal
 											}
 										}
 									}
-									Ctr++;
+									rowCtr++;
 								}
 							
 						}
@@ -1523,9 +1523,9 @@ public class GenVal
 						colName1 = colName1.replaceAll(",", " ");
 						colName1 = colName1.trim(); // colname when in sqlinput has more than 1 colname CSV
 						colType = getType(modName, objContext1,colName1);
-						System.out.println("Ctr===========" + Ctr );
+						System.out.println("Ctr===========" + rowCtr );
 						if ( isFromButton )
-							colValue = this.getValueFromDom1 (dom, colName1, objContext1,Ctr);
+							colValue = this.getValueFromDomRow (dom, colName1, objContext1,rowCtr);
 						else
 							colValue = this.getValueFromDom (dom, colName1, objContext1);
 					}
@@ -1855,7 +1855,7 @@ public class GenVal
 	}
 	
 	// Reads a field value from the given detail row.
-	private String getValueFromDom1(Document dom, String fldName, String objContext,int cnt) throws ITMException
+	private String getValueFromDomRow(Document dom, String fldName, String objContext,int cnt) throws ITMException
 	{
 		String 		value 				= "";
 		int 		currentFormNo		= 0;
@@ -2102,7 +2102,7 @@ public class GenVal
 				if( traceNode == null )
 					traceNodeValue = "";
 		  		else if( isFromButton )
-					traceNodeValue = this.getValueFromDom1( dom, traceNode,  objContext , Ctr );
+					traceNodeValue = this.getValueFromDomRow( dom, traceNode,  objContext , rowCtr );
 				else
 					traceNodeValue = this.getValueFromDom( dom, traceNode,  objContext );    
 		  	retTraceStr += (++nodeIndex)+"."+traceNode+"="+traceNodeValue+"~";
@@ -2158,7 +2158,7 @@ public class GenVal
 					for(int i = 0; i < tranidcolArr.length; i++)
 					{
 						String columnData = tranidcolArr[i];
-						String value = isFromButton ? getValueFromDom1( data, sqlInputArr[i],  objContext,domId ) : getValueFromDom( data, sqlInputArr[i],  objContext );
+						String value = isFromButton ? getValueFromDomRow( data, sqlInputArr[i],  objContext,domId ) : getValueFromDom( data, sqlInputArr[i],  objContext );
 						wherepart = wherepart +" "+ columnData +" = ?" ;
 						whereValues.add(value);
 						if (i != tranidcolArr.length-1)
@@ -2197,7 +2197,7 @@ public class GenVal
 					try
 					{
 						String columnData = tranidcol ;
-						String value = isFromButton ? getValueFromDom1( data, fldName,  objContext,domId ) : getValueFromDom( data, fldName,  objContext );
+						String value = isFromButton ? getValueFromDomRow( data, fldName,  objContext,domId ) : getValueFromDom( data, fldName,  objContext );
 						sql = "select count(*) as cnt from "+tablename+" where "+
 							  columnData +" = ?" ;
 						countStm = conn.prepareStatement(sql);
