@@ -25,7 +25,6 @@ import oracle.sql.CLOB;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowResetConfLocal, WorkFlowResetConfRemote{
 
@@ -318,12 +317,11 @@ public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowReset
 								// The stored XML is parsed and serialized again before being
 								// written. A null document leaves docElement null for
 								// serializeDom.
-								Node dataDom = genericUtility.parseString(xmlstring);
-								Document xmlDataDom = (Document) dataDom;
+								Document xmlDataDom = genericUtility.parseString(xmlstring);
 								if (xmlDataDom != null)
 									docElement = xmlDataDom.getDocumentElement();	
 								BaseLogger.log("3",getUserInfo(),null,"Data insert xmlstring ["+xmlstring+"]");
-								BaseLogger.log("3",getUserInfo(),null,"Data insert dataDom ["+dataDom+"]");
+								BaseLogger.log("3",getUserInfo(),null,"Data insert dataDom ["+xmlDataDom+"]");
 								String argumentValue = genericUtility.serializeDom(docElement, true);
 								// A session-duration temporary CLOB is built on the driver's
 								// native connection, taken from the metadata, because
@@ -451,12 +449,11 @@ public class WorkFlowResetConf extends ActionHandlerEJB implements WorkFlowReset
 							String xmlstring = rs.getString("TRANS_INFO_XML");
 							System.out.println("@@@XMLTYPe idxmlstring"+xmlstring);
 							Element docElement = null;
-							Node dataDom = genericUtility.parseString(xmlstring);
-							Document xmlDataDom = (Document) dataDom;
+							Document xmlDataDom = genericUtility.parseString(xmlstring);
 							if (xmlDataDom != null)
 								docElement = xmlDataDom.getDocumentElement();	
 							BaseLogger.log("3",getUserInfo(),null,"Data insert xmlstring ["+xmlstring+"]");
-							BaseLogger.log("3",getUserInfo(),null,"Data insert dataDom ["+dataDom+"]");
+							BaseLogger.log("3",getUserInfo(),null,"Data insert dataDom ["+xmlDataDom+"]");
 							String argumentValue = genericUtility.serializeDom(docElement, true);
 							CLOB xmlData = CLOB.createTemporary(conn.getMetaData().getConnection(), true, CLOB.DURATION_SESSION);
 							xmlData.putString(1, argumentValue);
