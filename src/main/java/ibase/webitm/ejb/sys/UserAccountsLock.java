@@ -296,8 +296,8 @@ public class UserAccountsLock extends ActionHandlerEJB  {
 				rs = null;
 				pstmt.close();
 				pstmt = null;
-				// Set when email_id is still present (non-blank) or null; a later message at 265
-				// or 280 overwrites this one, so only the final assignment reaches the caller.
+				// Set when email_id is still present (non-blank) or null; a later message
+				// overwrites this one, so only the final assignment reaches the caller.
 				if(emailId == null || emailId.trim().length() > 0){
 
 					ITMDBAccessEJB itmDbAccess = new ITMDBAccessEJB();
