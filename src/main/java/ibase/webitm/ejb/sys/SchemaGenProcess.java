@@ -230,7 +230,6 @@ public class SchemaGenProcess extends ProcessEJB
 	public String schemaCreation(String enterprise,String dbDumpName,Connection conn) throws RemoteException,ITMException
 	{
 		String transDB = enterprise;
-		String dbDumpNameNew = dbDumpName;
 		
 
 		CallableStatement cstmt = null;
@@ -238,7 +237,7 @@ public class SchemaGenProcess extends ProcessEJB
 			{
 		     String sql = "{call SYSTEM.SCHEMA_IMPORT (?,?)}";
 		     cstmt = conn.prepareCall(sql);
-		     cstmt.setString(1, transDB);cstmt.setString(2, dbDumpNameNew);	 
+		     cstmt.setString(1, transDB);cstmt.setString(2, dbDumpName);	 
 		     boolean executed = cstmt.execute();
 			
 			BaseLogger.log("2", null, null,"RGP::SYSTEM.SCHEMA_IMPORT Procedure execute succesfully "+ executed);
